@@ -88,15 +88,16 @@ public class AppTest {
     /** Opens the work screen and plays its five rounds, checking each amount as it appears. */
     private static WorkActivity fiveRounds() {
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        TextView[] money = money(work);
         for (int round = 0; round < 5; round++) {
             if (round > 0) work.imageViewButton.performClick();
             wait(4900);
-            assertEquals(View.GONE, ((View) money(work)[round].getParent()).getVisibility());
+            assertEquals(View.GONE, ((View) money[round].getParent()).getVisibility());
             assertTrue(work.mediaPlayer.isPlaying());
             wait(100);
-            String amount = money(work)[round].getText().toString();
+            String amount = money[round].getText().toString();
             assertTrue(amount, amount.matches("\\$\\d*[05]") && Integer.parseInt(amount.substring(1)) <= 4995);
-            assertEquals(View.VISIBLE, ((View) money(work)[round].getParent()).getVisibility());
+            assertEquals(View.VISIBLE, ((View) money[round].getParent()).getVisibility());
             assertEquals(View.VISIBLE, work.textViewNoti.getVisibility());
             assertFalse(work.mediaPlayer.isPlaying());
         }
