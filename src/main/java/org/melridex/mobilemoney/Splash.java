@@ -81,6 +81,13 @@ public class Splash extends Activity {
         Log.i("APP", "PIN saved");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Once the user has left, the timer must neither show the ad nor open the PIN screen.
+        countDownTimer.cancel();
+    }
+
     private void adMobEvents() {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -70,7 +70,7 @@ public class WorkActivity extends Activity {
         mediaPlayer = MediaPlayer.create(this, R.raw.sound);
         mediaPlayer.start();
 
-        // Restarting on completion loops the sound until onFinish pauses it.
+        // Restarting on completion loops the sound until onFinish pauses it or onDestroy releases it.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
@@ -176,6 +176,15 @@ public class WorkActivity extends Activity {
             public void onFinish() {
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timers are cancelled first, as the round's onFinish would pause the released player.
+        countDownTimer.cancel();
+        countDownTimerBlink.cancel();
+        mediaPlayer.release();
     }
 
     public void startPatch(View view) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,11 @@ public class AppTest {
 
     @Test
     public void splashStoresShownPinAndOpensPinScreenAfterAdPastFiveSeconds() {
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        wait(15000);
+        assertNull(started());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         String pin = splash.textView1.getText().toString();
         assertTrue(pin.matches("\\d{4}"));
