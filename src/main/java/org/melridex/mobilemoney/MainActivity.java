@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         // back to its default.
         sharedPref = getSharedPreferences("SS", MODE_PRIVATE);
 
-        editTextPIN = (EditText) findViewById(R.id.editTextPIN);
+        editTextPIN = findViewById(R.id.editTextPIN);
         editTextPIN.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int before) {

@@ -40,7 +40,7 @@ public class WorkActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -52,21 +52,21 @@ public class WorkActivity extends Activity {
 
         adMobEvents();
 
-        money1 = (TextView) findViewById(R.id.money1);
-        money2 = (TextView) findViewById(R.id.money2);
-        money3 = (TextView) findViewById(R.id.money3);
-        money4 = (TextView) findViewById(R.id.money4);
-        money5 = (TextView) findViewById(R.id.money5);
-        buttonRestart = (Button) findViewById(R.id.buttonRestart);
-        textViewNoti = (TextView) findViewById(R.id.textViewNoti);
-        imageViewButton = (ImageView) findViewById(R.id.imageViewButtons);
-        moneyPack1 = (LinearLayout) findViewById(R.id.moneyPack1);
-        moneyPack2 = (LinearLayout) findViewById(R.id.moneyPack2);
-        moneyPack3 = (LinearLayout) findViewById(R.id.moneyPack3);
-        moneyPack4 = (LinearLayout) findViewById(R.id.moneyPack4);
-        moneyPack5 = (LinearLayout) findViewById(R.id.moneyPack5);
-        lnAfterFinish = (LinearLayout) findViewById(R.id.lnAfterFinish);
-        clickHereToWeb = (TextView) findViewById(R.id.clickHereToWeb);
+        money1 = findViewById(R.id.money1);
+        money2 = findViewById(R.id.money2);
+        money3 = findViewById(R.id.money3);
+        money4 = findViewById(R.id.money4);
+        money5 = findViewById(R.id.money5);
+        buttonRestart = findViewById(R.id.buttonRestart);
+        textViewNoti = findViewById(R.id.textViewNoti);
+        imageViewButton = findViewById(R.id.imageViewButtons);
+        moneyPack1 = findViewById(R.id.moneyPack1);
+        moneyPack2 = findViewById(R.id.moneyPack2);
+        moneyPack3 = findViewById(R.id.moneyPack3);
+        moneyPack4 = findViewById(R.id.moneyPack4);
+        moneyPack5 = findViewById(R.id.moneyPack5);
+        lnAfterFinish = findViewById(R.id.lnAfterFinish);
+        clickHereToWeb = findViewById(R.id.clickHereToWeb);
         mediaPlayer = MediaPlayer.create(this, R.raw.sound);
         mediaPlayer.start();
 
@@ -78,7 +78,7 @@ public class WorkActivity extends Activity {
             }
         });
 
-        imageViewAnim = (ImageView) findViewById(R.id.imageViewAnim);
+        imageViewAnim = findViewById(R.id.imageViewAnim);
         animationDrawable = (AnimationDrawable) imageViewAnim.getBackground();
         animationDrawable.start();
 
