@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
                 // The check runs only at exactly four characters, matching the zero-padded PIN
                 // from Splash; longer input is never compared.
                 if (editable.toString().length() == 4) {
-                    if (editable.toString().equals(sharedPref.getString("PIN", "qwer").toString())) {
+                    if (editable.toString().equals(sharedPref.getString("PIN", "qwer"))) {
                         startActivity(new Intent(MainActivity.this, WorkActivity.class));
                         finish();
                     } else {

@@ -41,8 +41,7 @@ public class WorkActivity extends Activity {
         setContentView(R.layout.activity_work);
 
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         luckyNumberDialog = new ViewDialog(this);
 
@@ -96,7 +95,7 @@ public class WorkActivity extends Activity {
                         Integer.parseInt(money3.getText().toString().replace("$", "")) +
                         Integer.parseInt(money4.getText().toString().replace("$", "")) +
                         Integer.parseInt(money5.getText().toString().replace("$", "")));
-                luckyNumberDialog.showDialog("" + luckyNumber);
+                luckyNumberDialog.showDialog(luckyNumber);
 
                 // Hidden after one use, so the dialog appears once per visit.
                 clickHereToWeb.setVisibility(View.GONE);
@@ -116,7 +115,7 @@ public class WorkActivity extends Activity {
                 Random r = new Random();
                 String s = String.valueOf(r.nextInt(5000));
                 // Replace the last digit with 0 or 5
-                s = s.substring(0, s.length() - 1) + String.valueOf(getRandom(new int[]{0, 5}));
+                s = s.substring(0, s.length() - 1) + getRandom(new int[]{0, 5});
                 // E.g. 4378 becomes 4370 or 4375, and a one-digit draw such as 7 becomes 0 or 5,
                 // so amounts range from 0 to 4995.
                 int aa = Integer.valueOf(s);
