@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
         editTextPIN = findViewById(R.id.editTextPIN);
         editTextPIN.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int before) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -96,8 +96,8 @@ public class Splash extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("APP", "onAdFailedToLoad()" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("APP", "onAdFailedToLoad()" + errorCode);
                 isNotLoaded = true;
             }
 

@@ -118,24 +118,24 @@ public class WorkActivity extends Activity {
                 s = s.substring(0, s.length() - 1) + getRandom(new int[]{0, 5});
                 // E.g. 4378 becomes 4370 or 4375, and a one-digit draw such as 7 becomes 0 or 5,
                 // so amounts range from 0 to 4995.
-                int aa = Integer.valueOf(s);
+                int amount = Integer.valueOf(s);
                 // tick counts the amounts shown; fields fill in order 1 to 5, and at 5 startPatch
                 // stops starting new rounds.
                 tick++;
                 if (tick == 1) {
-                    money1.setText("$" + aa);
+                    money1.setText("$" + amount);
                     moneyPack1.setVisibility(View.VISIBLE);
                 } else if (tick == 2) {
-                    money2.setText("$" + aa);
+                    money2.setText("$" + amount);
                     moneyPack2.setVisibility(View.VISIBLE);
                 } else if (tick == 3) {
-                    money3.setText("$" + aa);
+                    money3.setText("$" + amount);
                     moneyPack3.setVisibility(View.VISIBLE);
                 } else if (tick == 4) {
-                    money4.setText("$" + aa);
+                    money4.setText("$" + amount);
                     moneyPack4.setVisibility(View.VISIBLE);
                 } else if (tick == 5) {
-                    money5.setText("$" + aa);
+                    money5.setText("$" + amount);
                     moneyPack5.setVisibility(View.VISIBLE);
                     textViewNoti.setText("You won a lot of money!\nPlease restart app to win\nmore and more money");
                     buttonRestart.setVisibility(View.VISIBLE);
